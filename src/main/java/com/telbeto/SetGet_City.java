@@ -1,0 +1,45 @@
+package com.telbeto;
+
+/**
+ * Holds an id and names from a location list. Preferences_Activity fills only id and the city name
+ * here.
+ */
+public class SetGet_City {
+	private String id;
+	private String statename;
+	private String cuntryname;
+	private String CityName;
+
+	public String getID() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getStateName() {
+		return statename;
+	}
+
+	public void setStateName(String Statename) {
+		this.statename = Statename;
+	}
+
+	public String getCountryName() {
+		return cuntryname;
+	}
+
+	public void setCountryName(String Countryname) {
+		this.cuntryname = Countryname;
+	}
+
+	public String getCityName() {
+		return CityName;
+	}
+
+	public void setCityName(String CityName) {
+		this.CityName = CityName;
+	}
+
+}

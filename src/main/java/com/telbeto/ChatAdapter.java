@@ -71,8 +71,7 @@ public class ChatAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.chat_list_item, null);
         }
-        // The logged-in id is reread on each bind, and both the delete request and the profile
-        // intent use it.
+        // The logged-in id is reread on each bind for the delete request.
         share = context.getSharedPreferences("data", 0);
         userid = share.getString("Id", "");
 
@@ -108,9 +107,8 @@ public class ChatAdapter extends BaseAdapter {
             public void onClick(View v) {
 
                 Intent ab = new Intent(context, Full_Profile_View_Activity.class);
-                // Passes the logged-in id under "Id". The remaining extras come from this row's
-                // member.
-                ab.putExtra("Id", userid);
+                // Every extra, "Id" included, comes from this row's member.
+                ab.putExtra("Id", rowItems.get(position).getID());
                 ab.putExtra("Name", rowItems.get(position).getname());
 
                 ab.putExtra("pic", rowItems.get(position).getpic());

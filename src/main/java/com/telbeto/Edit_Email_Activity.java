@@ -1,7 +1,7 @@
 package com.telbeto;
 
 import Constants.ConstantsUrl;
-import Constants.Utility;
+import utility.Utility;
 
 import android.content.Context;
 import android.content.Intent;

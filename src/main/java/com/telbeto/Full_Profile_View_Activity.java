@@ -1,7 +1,7 @@
 package com.telbeto;
 
 import Constants.ConstantsUrl;
-import Constants.Utility;
+import utility.Utility;
 
 import android.content.Context;
 import android.content.Intent;
@@ -49,7 +49,7 @@ public class Full_Profile_View_Activity extends AppCompatActivity implements Pos
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(Name);
+        getSupportActionBar().setTitle(getIntent().getStringExtra("Name"));
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.icon_back_arrow);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -1,7 +1,7 @@
 package com.telbeto;
 
 import Constants.ConstantsUrl;
-import Constants.Utility;
+import utility.Utility;
 
 import android.content.Context;
 import android.content.Intent;
@@ -212,7 +212,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         edt_image.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(HomeActivity.this, Edit_Header_Profile_View_Activity.class);
+                Intent intent = new Intent(HomeActivity.this, Edit_Profile_View_Activity.class);
                 startActivity(intent);
             }
         });

@@ -1,7 +1,7 @@
 package com.telbeto;
 
 import Constants.ConstantsUrl;
-import Constants.Utility;
+import utility.Utility;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import utility.ConnectionDetector;
 import utility.Get_PickupTask;
 import utility.Post_PickupTask;
 
@@ -59,10 +58,10 @@ public class Preferences_Activity extends AppCompatActivity
     ArrayList<SetGet_State> Country_array;
     ArrayList<SetGet_State> State_array;
     ArrayList<SetGet_City> City_array;
-    Preferences_City_Adapter coustem1;
-    Preferences_State_Adapter coustem;
+    Advance_Search_City_Adapter coustem1;
+    Advance_Search_State_Adapter coustem;
     Spinner edt_city, edt_state, near_me_spiner;
-    Preferences_Country_Adapter country_coustem;
+    Advance_Search_Country_Adapter country_coustem;
     /**
      * These strings are both the labels of the near-me spinner and the values sent as NearMe. The
      * spinner position indexes straight into this array.
@@ -212,9 +211,7 @@ public class Preferences_Activity extends AppCompatActivity
 
             @Override
             public void onClick(View arg0) {
-                final ConnectionDetector cd = new ConnectionDetector(mContext);
-
-                if (!cd.isConnectingToInternet()) {
+                if (!Utility.isConnectingToInternet(mContext)) {
 
                     Toast.makeText(getBaseContext(), "Check Internet Connection ...",
                             Toast.LENGTH_LONG).show();
@@ -398,7 +395,7 @@ public class Preferences_Activity extends AppCompatActivity
                         Country_array.add(setdetail);
                     }
                     Resources res = getResources();
-                    country_coustem = new Preferences_Country_Adapter((Preferences_Activity) mContext,
+                    country_coustem = new Advance_Search_Country_Adapter((Preferences_Activity) mContext,
                             R.layout.custom_spinner_items, Country_array, res);
                     edt_country.setAdapter(country_coustem);
                     edt_country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -434,7 +431,7 @@ public class Preferences_Activity extends AppCompatActivity
                     }
                     DisplayCity();
                     Resources res = getResources();
-                    coustem = new Preferences_State_Adapter((Preferences_Activity) mContext,
+                    coustem = new Advance_Search_State_Adapter((Preferences_Activity) mContext,
                             R.layout.custom_spinner_items, State_array, res);
                     edt_state.setAdapter(coustem);
                     edt_state.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -467,7 +464,7 @@ public class Preferences_Activity extends AppCompatActivity
                         City_array.add(setdetail);
                     }
                     Resources res = getResources();
-                    coustem1 = new Preferences_City_Adapter((Preferences_Activity) mContext,
+                    coustem1 = new Advance_Search_City_Adapter((Preferences_Activity) mContext,
                             R.layout.custom_spinner_items, City_array, res);
                     edt_city.setAdapter(coustem1);
                     edt_city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -2,7 +2,7 @@ package com.telbeto;
 
 import Constants.ConstantsUrl;
 import Constants.MultipartUtility;
-import Constants.Utility;
+import utility.Utility;
 
 import android.Manifest;
 import android.app.ProgressDialog;

@@ -1,4 +1,4 @@
-package utility;
+package Constants;
 
 import android.os.Environment;
 
@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Path of one JPEG file at the external storage root, fixed once when the class loads.
  */
-public class Constant_Urls {
+public class ConstantsUrl {
 
     public static final String IMAGE_FOLDER_PATH = Environment.getExternalStorageDirectory()
             + File.separator + "/captured_temp_image.jpg";

@@ -366,14 +366,17 @@ RangeSeekBar seekbar1,seekbar2;
                 }
                 else if(Flag_operation.equals("1")){
                     JSONArray ja = jObject.getJSONArray("Details");
-                    State_array = new ArrayList<SetGet_State>();
+                    ArrayList<SetGet_State> rows = new ArrayList<SetGet_State>();
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject obj = ja.getJSONObject(i);
                         SetGet_State setdetail = new SetGet_State();
                         setdetail.setId(obj.getString("id"));
                         setdetail.setStateName(obj.getString("statename"));
-                        State_array.add(setdetail);
+                        rows.add(setdetail);
                     }
+                    // Kept only when every record parsed, so a reply read under another flag
+                    // leaves the list that the spinner shows.
+                    State_array = rows;
                     DisplayCity();
                     Resources res = getResources();
                     coustem = new Advance_Search_State_Adapter((Advance_Search_Activity) mContext, R.layout.custom_spinner_items, State_array, res);
@@ -405,14 +408,17 @@ RangeSeekBar seekbar1,seekbar2;
                 }
                 else if(Flag_operation.equals("2")){
                     JSONArray ja = jObject.getJSONArray("Details");
-                    City_array = new ArrayList<SetGet_City>();
+                    ArrayList<SetGet_City> rows = new ArrayList<SetGet_City>();
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject obj = ja.getJSONObject(i);
                         SetGet_City setdetail = new SetGet_City();
                         setdetail.setId(obj.getString("id"));
                         setdetail.setCityName(obj.getString("cityname"));
-                        City_array.add(setdetail);
+                        rows.add(setdetail);
                     }
+                    // Kept only when every record parsed, so a reply read under another flag
+                    // leaves the list that the spinner shows.
+                    City_array = rows;
                     Resources res = getResources();
                     coustem1 = new Advance_Search_City_Adapter((Advance_Search_Activity) mContext, R.layout.custom_spinner_items, City_array, res);
                     edt_city.setAdapter(coustem1);

@@ -419,7 +419,7 @@ public class Preferences_Activity extends AppCompatActivity
                     DisplayState();
                 } else if (Flag_operation.equals("1")) {
                     JSONArray ja = jObject.getJSONArray("Details");
-                    State_array = new ArrayList<SetGet_State>();
+                    ArrayList<SetGet_State> rows = new ArrayList<SetGet_State>();
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject obj = ja.getJSONObject(i);
 
@@ -427,8 +427,11 @@ public class Preferences_Activity extends AppCompatActivity
                         setdetail.setId(obj.getString("id"));
                         setdetail.setStateName(obj.getString("statename"));
 
-                        State_array.add(setdetail);
+                        rows.add(setdetail);
                     }
+                    // Kept only when every record parsed, so a reply read under another flag
+                    // leaves the list that the spinner shows.
+                    State_array = rows;
                     DisplayCity();
                     Resources res = getResources();
                     coustem = new Advance_Search_State_Adapter((Preferences_Activity) mContext,
@@ -453,7 +456,7 @@ public class Preferences_Activity extends AppCompatActivity
                     DisplayCity();
                 } else if (Flag_operation.equals("2")) {
                     JSONArray ja = jObject.getJSONArray("Details");
-                    City_array = new ArrayList<SetGet_City>();
+                    ArrayList<SetGet_City> rows = new ArrayList<SetGet_City>();
                     for (int i = 0; i < ja.length(); i++) {
                         JSONObject obj = ja.getJSONObject(i);
 
@@ -461,8 +464,11 @@ public class Preferences_Activity extends AppCompatActivity
                         setdetail.setId(obj.getString("id"));
                         setdetail.setCityName(obj.getString("cityname"));
 
-                        City_array.add(setdetail);
+                        rows.add(setdetail);
                     }
+                    // Kept only when every record parsed, so a reply read under another flag
+                    // leaves the list that the spinner shows.
+                    City_array = rows;
                     Resources res = getResources();
                     coustem1 = new Advance_Search_City_Adapter((Preferences_Activity) mContext,
                             R.layout.custom_spinner_items, City_array, res);

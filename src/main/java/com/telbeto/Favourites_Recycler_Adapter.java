@@ -4,6 +4,7 @@ import Constants.ConstantsUrl;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
@@ -64,6 +65,11 @@ public class Favourites_Recycler_Adapter extends RecyclerView.Adapter<Favourites
         holder.chat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Intent in = new Intent(context, Chat_View_Activity.class);
+                in.putExtra("name", data.get(position).getname());
+                in.putExtra("id", data.get(position).getID());
+                in.putExtra("Sender_Pic", data.get(position).getpic());
+                context.startActivity(in);
             }
         });
 

@@ -136,7 +136,11 @@ public class Full_Profile_View_Activity extends AppCompatActivity implements Pos
         chat_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                Intent in = new Intent(mContext, Chat_View_Activity.class);
+                in.putExtra("name", Name);
+                in.putExtra("id", Id);
+                in.putExtra("Sender_Pic", Profile_Picurl);
+                startActivity(in);
             }
         });
         camera_btn.setOnClickListener(new View.OnClickListener() {

@@ -506,6 +506,7 @@ public class View_Profile_Activity extends AppCompatActivity implements
                         String Seeking1 = jObject1.getString("Seeking");
                         String DateofBirth1 = jObject1.getString("DateofBirth");
                         InterestingTags1 = jObject1.getString("InterestingTags");
+                        ProfilePicture1 = jObject1.getString("ProfilePicture");
 
                         name.setText(Name1);
                         height.setText(HeightConverter.covert(Height1));

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,7 +94,7 @@ public class ChatTest extends AppTestBase {
         assertEquals(3, ((ListView) view.findViewById(R.id.list_view)).getAdapter().getCount());
     }
 
-    /** Job 10: favourites listed, one removed by its SerialId, a friend request sent from another. */
+    /** Job 10: favourites listed, one removed by its SerialId, a friend request sent from another, a chat opened. */
     @Test
     public void favouritesRemoveAndFriendRequest() throws Exception {
         signIn(server, "1");
@@ -114,6 +116,10 @@ public class ChatTest extends AppTestBase {
         row = adapter.onCreateViewHolder(recycler, 0);
         adapter.onBindViewHolder(row, 0);
         assertEquals("Luc", row.name.getText().toString());
+        row.chat.performClick();
+        Intent chat = shadowOf(favs).getNextStartedActivity();
+        assertEquals(Chat_View_Activity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(List.of("5", "Luc"), List.of(chat.getStringExtra("id"), chat.getStringExtra("name")));
         row.like_btn.performClick();
         waitForCalls(3);
         assertEquals("SendFriendReqeust?UserId=1&FriendId=5", server.requests.get(2));

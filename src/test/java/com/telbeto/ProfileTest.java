@@ -14,14 +14,19 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Map;
+
+import com.bumptech.glide.request.GenericRequest;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -104,6 +109,16 @@ public class ProfileTest extends AppTestBase {
         String picture = server.member("1").get("ProfilePicture");
         assertNotEquals("asha.png", picture);
         waitFor(() -> picture.equals(prefs().getString("ProfilePicture", "")));
+        String url = "http://profiles.example/ProfileImage/" + picture;
+        assertEquals(List.of(url, url), List.of(glideModel(view.findViewById(R.id.profile_image)),
+                glideModel(view.findViewById(R.id.bg_profile))));
+    }
+
+    /** The address that Glide was last asked to load into the view (its request's model). */
+    static Object glideModel(View view) throws Exception {
+        Field model = GenericRequest.class.getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(view.getTag());
     }
 
     /** The permission chain: CAMERA, then WRITE, then READ storage, then the picker; a denial stops it. */

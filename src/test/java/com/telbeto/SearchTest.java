@@ -219,7 +219,7 @@ public class SearchTest extends AppTestBase {
         assertEquals(List.of("gallery1_a.png", "gallery1_b.png", "gallery1_c.png"), pics);
     }
 
-    /** Job 6: the profile shows the member, like sends a friend request, camera opens their gallery. */
+    /** Job 6: the profile shows the member, like sends a friend request, camera opens their gallery, chat the conversation. */
     @Test
     public void fullProfileShowsTheMemberAndActsOnIt() throws Exception {
         signIn(server, "1");
@@ -242,6 +242,11 @@ public class SearchTest extends AppTestBase {
         Intent gallery = nextStarted(profile);
         assertEquals(Gallery_Activity.class.getName(), gallery.getComponent().getClassName());
         assertEquals("2", gallery.getStringExtra("Id"));
+        profile.findViewById(R.id.chat_btn).performClick();
+        Intent chat = nextStarted(profile);
+        assertEquals(Chat_View_Activity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(List.of("2", "Ravi", "ravi.png"),
+                List.of(chat.getStringExtra("id"), chat.getStringExtra("name"), chat.getStringExtra("Sender_Pic")));
 
         ravi.putExtra("Interst", "Music,cricket,golf,chess");
         assertEquals("More", text(start(Full_Profile_View_Activity.class, ravi), R.id.more_btn));

@@ -45,8 +45,6 @@ public class MultipartUtility {
     public String finish() throws Exception {
         out.write(("--" + boundary + "--" + LINE_END).getBytes(charset));
         out.close();
-        InputStream in = connection.getResponseCode() < 400
-                ? connection.getInputStream() : connection.getErrorStream();
-        return Utility.readAll(in);
+        return Utility.readReply(connection);
     }
 }

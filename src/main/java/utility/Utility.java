@@ -59,12 +59,15 @@ public class Utility {
             out.write(body.getBytes("UTF-8"));
             out.close();
         }
-        InputStream in = connection.getResponseCode() < 400
-                ? connection.getInputStream() : connection.getErrorStream();
-        return readAll(in);
+        return readReply(connection);
     }
 
-    public static String readAll(InputStream in) throws Exception {
+    /**
+     * The body of the connection's reply, read from the error stream when the status is an error.
+     */
+    public static String readReply(HttpURLConnection connection) throws Exception {
+        InputStream in = connection.getResponseCode() < 400
+                ? connection.getInputStream() : connection.getErrorStream();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         for (int n; (n = in.read(buffer)) != -1; ) {

@@ -16,10 +16,20 @@ public class Get_PickupTask extends AsyncTask<Void, Void, String> {
     String param;
 
     ProgressDialog pDialog;
+    Runnable onReply;
 
     public Get_PickupTask(Context rootContext,String params) {
         this.rootContext = rootContext;
         param=params;
+    }
+
+    /**
+     * onReply runs on the main thread just before the listener receives this task's reply, so a
+     * screen can note there which of its requests the reply answers.
+     */
+    public Get_PickupTask(Context rootContext, String params, Runnable onReply) {
+        this(rootContext, params);
+        this.onReply = onReply;
     }
 
     @Override
@@ -70,6 +80,9 @@ public class Get_PickupTask extends AsyncTask<Void, Void, String> {
 
         // The hosting context is expected to implement the listener
         ResponseListener_Pick mListener = (ResponseListener_Pick) rootContext;
+        if (onReply != null) {
+            onReply.run();
+        }
         if (mListener != null) {
             mListener.on_PickSuccess(result);
         }

@@ -16,10 +16,20 @@ public class Post_PickupTask extends AsyncTask<Void, Void, String> {
     String param;
 
     ProgressDialog pDialog;
+    Runnable onReply;
 
     public Post_PickupTask(Context rootContext,String params) {
         this.rootContext = rootContext;
         param=params;
+    }
+
+    /**
+     * onReply runs on the main thread just before the listener receives this task's reply, so a
+     * screen can note there which of its requests the reply answers.
+     */
+    public Post_PickupTask(Context rootContext, String params, Runnable onReply) {
+        this(rootContext, params);
+        this.onReply = onReply;
     }
 
     @Override
@@ -73,6 +83,9 @@ public class Post_PickupTask extends AsyncTask<Void, Void, String> {
 
         // The hosting context is expected to implement the listener
         ResponseListener_Pick mListener = (ResponseListener_Pick) rootContext;
+        if (onReply != null) {
+            onReply.run();
+        }
         if (mListener != null) {
             mListener.on_PickSuccess(result);
         }

@@ -58,8 +58,8 @@ RangeSeekBar seekbar1,seekbar2;
      */
     boolean isEdit = true;
     /**
-     * Holds the kind of the most recent request: "0" country, "1" state, "2" city. on_PickSuccess
-     * parses whatever response arrives according to the value held at that moment.
+     * The kind of request that the reply being handled answers: "0" country, "1" state, "2" city.
+     * Each task sets it just before its own reply reaches on_PickSuccess.
      */
     String Flag_operation="";
     Context mContext=this;
@@ -230,20 +230,17 @@ RangeSeekBar seekbar1,seekbar2;
      */
     private void DisplayCountry()
     {
-        Flag_operation="0";
-        Get_PickupTask park1 = new Get_PickupTask(mContext, ConstantsUrl.SERVER_URL+ "DisplayCountry");
+        Get_PickupTask park1 = new Get_PickupTask(mContext, ConstantsUrl.SERVER_URL+ "DisplayCountry", () -> Flag_operation="0");
         park1.execute();
     }
     private void DisplayState()
     {
-        Flag_operation="1";
-        Get_PickupTask park1 = new Get_PickupTask(mContext, ConstantsUrl.SERVER_URL+ "DisplayState?CountryId="+countryid);
+        Get_PickupTask park1 = new Get_PickupTask(mContext, ConstantsUrl.SERVER_URL+ "DisplayState?CountryId="+countryid, () -> Flag_operation="1");
         park1.execute();
     }
     private void DisplayCity()
     {
-        Flag_operation="2";
-        Get_PickupTask park1 = new Get_PickupTask(mContext, ConstantsUrl.SERVER_URL+ "DisplayCity?StateId="+stateid);
+        Get_PickupTask park1 = new Get_PickupTask(mContext, ConstantsUrl.SERVER_URL+ "DisplayCity?StateId="+stateid, () -> Flag_operation="2");
         park1.execute();
     }
     /**
@@ -374,8 +371,8 @@ RangeSeekBar seekbar1,seekbar2;
                         setdetail.setStateName(obj.getString("statename"));
                         rows.add(setdetail);
                     }
-                    // Kept only when every record parsed, so a reply read under another flag
-                    // leaves the list that the spinner shows.
+                    // Kept only when every record parsed, so a malformed reply leaves the list
+                    // that the spinner shows.
                     State_array = rows;
                     DisplayCity();
                     Resources res = getResources();
@@ -416,8 +413,8 @@ RangeSeekBar seekbar1,seekbar2;
                         setdetail.setCityName(obj.getString("cityname"));
                         rows.add(setdetail);
                     }
-                    // Kept only when every record parsed, so a reply read under another flag
-                    // leaves the list that the spinner shows.
+                    // Kept only when every record parsed, so a malformed reply leaves the list
+                    // that the spinner shows.
                     City_array = rows;
                     Resources res = getResources();
                     coustem1 = new Advance_Search_City_Adapter((Advance_Search_Activity) mContext, R.layout.custom_spinner_items, City_array, res);

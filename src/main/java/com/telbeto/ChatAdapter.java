@@ -37,7 +37,6 @@ public class ChatAdapter extends BaseAdapter {
     List<SetgetMost_Viewed> rowItems;
     SharedPreferences share;
     String userid;
-    int setpoos;
     String UserId1;
 
     ChatAdapter(Context context, List<SetgetMost_Viewed> rowItems) {
@@ -93,11 +92,9 @@ public class ChatAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Animation animation = AnimationUtils.loadAnimation(context, R.anim.slid_out_left);
                 relative_view.startAnimation(animation);
-                // Remembered so that onPostExecute removes the row the delete was issued for.
-                setpoos = position;
-
+                // The task keeps the row so that its reply removes the row the delete was issued for.
                 Chat_asynctask park1 = new Chat_asynctask
-                        (ConstantsUrl.SERVER_URL + "Deletemember?UserId=" + userid + "&FriendId=" + rowItems.get(position).getID());
+                        (ConstantsUrl.SERVER_URL + "Deletemember?UserId=" + userid + "&FriendId=" + rowItems.get(position).getID(), rowItems.get(position));
                 park1.execute();
             }
         });
@@ -150,10 +147,12 @@ public class ChatAdapter extends BaseAdapter {
     @SuppressWarnings("WeakerAccess")
     private class Chat_asynctask extends AsyncTask<String, String, String> {
         String param;
+        SetgetMost_Viewed row;
 
 
-        private Chat_asynctask(String param) {
+        private Chat_asynctask(String param, SetgetMost_Viewed row) {
             this.param = param;
+            this.row = row;
 
         }
 
@@ -188,7 +187,7 @@ public class ChatAdapter extends BaseAdapter {
 
                     // Removing from the shared list before notifying keeps getCount and getView in
                     // step.
-                    rowItems.remove(setpoos);
+                    rowItems.remove(row);
                     notifyDataSetChanged();
                     String status1 = jb.getString("Details");
                     Toast.makeText(context, status1, Toast.LENGTH_LONG).show();

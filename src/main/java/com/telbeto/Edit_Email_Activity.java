@@ -95,8 +95,8 @@ public class Edit_Email_Activity extends AppCompatActivity implements Post_Picku
             Log.e("result", result);
             JSONObject jObject = new JSONObject(result);
             String status = jObject.getString("Status");
-            // Status "1" shows Details and leaves. Any other status toasts the raw status value
-            // and keeps the screen open for another try.
+            // Status "1" shows Details and leaves. Any other status toasts Details too and keeps
+            // the screen open for another try.
             if (status.equals("1")) {
                 String status1 = jObject.getString("Details");
                 Toast.makeText(mContext, status1, Toast.LENGTH_LONG).show();
@@ -105,7 +105,7 @@ public class Edit_Email_Activity extends AppCompatActivity implements Post_Picku
                 finish();
 
             } else {
-                Toast.makeText(mContext, jObject.getString("Status"), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, jObject.getString("Details"), Toast.LENGTH_LONG).show();
             }
 
         } catch (JSONException e) {

@@ -91,7 +91,7 @@ abstract class Edit_Field_Activity extends AppCompatActivity implements Post_Pic
                 Toast.makeText(mContext, jObject.getString("Details"), Toast.LENGTH_LONG).show();
                 backToProfile();
             } else {
-                Toast.makeText(mContext, jObject.getString("Status"), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, jObject.getString("Details"), Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

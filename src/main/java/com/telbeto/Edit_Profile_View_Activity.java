@@ -6,6 +6,7 @@ import utility.Utility;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -99,9 +100,8 @@ public class Edit_Profile_View_Activity extends AppCompatActivity implements Pos
                     Utility.Alert(mContext, "Check Internet Connection... ");
                 } else {
 
-                    EditNameAge(age.getText().toString().replaceAll(" ", "%20"),enter_category.toString().replaceAll(" ", "%20"),
-                            name.getText().toString()
-                                    .replaceAll(" ", "%20"), enteredHeight);
+                    EditNameAge(Uri.encode(age.getText().toString()),Uri.encode(enter_category),
+                            Uri.encode(name.getText().toString()), enteredHeight);
                 }
             }
         });
@@ -144,14 +144,14 @@ public class Edit_Profile_View_Activity extends AppCompatActivity implements Pos
 
     }
 
-    // for index position in spinner
+    // for index position in spinner; a value that is not in the list selects the first entry
     private int getIndexValue(String value, String[] array) {
         for (int i = 0; i < array.length; i++) {
             if (array[i].equals(value)) {
                 return i;
             }
         }
-        return -1;
+        return 0;
     }
     private void EditNameAge(String dob, String gender, String username, String height)
     {
@@ -175,7 +175,7 @@ public class Edit_Profile_View_Activity extends AppCompatActivity implements Pos
                 finish();
             }
             else {
-                Toast.makeText(mContext, jObject.getString("Status"), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, jObject.getString("Details"), Toast.LENGTH_LONG).show();
             }
 
         } catch (JSONException e) {

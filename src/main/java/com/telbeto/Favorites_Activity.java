@@ -104,7 +104,7 @@ public class Favorites_Activity extends AppCompatActivity implements Get_PickupT
 
             }
             else {
-                Toast.makeText(mContext, jObject.getString("Status"), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, jObject.getString("Details"), Toast.LENGTH_LONG).show();
             }
 
         } catch (JSONException e) {

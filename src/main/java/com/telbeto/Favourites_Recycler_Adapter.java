@@ -33,7 +33,6 @@ public class Favourites_Recycler_Adapter extends RecyclerView.Adapter<Favourites
     String InterestingTags1;
     String SerialId;
     String UserId1;
-    int setpoos;
 
 
 
@@ -74,10 +73,12 @@ public class Favourites_Recycler_Adapter extends RecyclerView.Adapter<Favourites
         });
 
 // for interstest
-        if (InterestingTags1.equals("")) {
-            InterestingTags1="e,e,e,e,e,e,e,e,e,e,e,e,e,e,e";
-        }
-        String interst_array[] = InterestingTags1.split(",");
+        String interst_array[] = InterestingTags1.equals("") ? new String[0] : InterestingTags1.split(",");
+        // A recycled row may have hidden some of these for an earlier member.
+        holder.interest1.setVisibility(View.VISIBLE);
+        holder.interest2.setVisibility(View.VISIBLE);
+        holder.interest3.setVisibility(View.VISIBLE);
+        holder.more_btn.setVisibility(View.VISIBLE);
         switch (interst_array.length) {
             case 0:
                 holder.interest1.setVisibility(View.INVISIBLE);
@@ -116,11 +117,10 @@ public class Favourites_Recycler_Adapter extends RecyclerView.Adapter<Favourites
             @Override
             public void onClick(View v) {
                                 String asy = ConstantsUrl.SERVER_URL + "DelFavoriteMember?"+"Id="+data.get(position).get_tem_flag();
-                               AsyncTaskRunner park1 = new AsyncTaskRunner(asy);
+                               AsyncTaskRunner park1 = new AsyncTaskRunner(asy, data.get(position));
                                 park1.execute();
                 Animation animation = AnimationUtils.loadAnimation(context,R.anim.slid_out_right);
                 holder.Rview.startAnimation(animation);
-                setpoos=position;
             }
         });
         //send friend request from favourites list
@@ -128,11 +128,10 @@ public class Favourites_Recycler_Adapter extends RecyclerView.Adapter<Favourites
             @Override
             public void onClick(View v) {
                                 String asy = ConstantsUrl.SERVER_URL + "SendFriendReqeust?"+"UserId="+userid+"&FriendId="+data.get(position).getID();
-                               AsyncTaskRunner park1 = new AsyncTaskRunner(asy);
+                               AsyncTaskRunner park1 = new AsyncTaskRunner(asy, data.get(position));
                                  park1.execute();
                 Animation animation = AnimationUtils.loadAnimation(context,R.anim.slid_out_left);
                 holder.Rview.startAnimation(animation);
-                 setpoos=position;
             }
         });
 
@@ -163,9 +162,12 @@ public class Favourites_Recycler_Adapter extends RecyclerView.Adapter<Favourites
         private String resp;
         ProgressDialog progressDialog;
         String param;
+        // The row that the request was made for, removed when the server confirms.
+        SetgetMost_Viewed row;
 
-        public AsyncTaskRunner(String p) {
+        public AsyncTaskRunner(String p, SetgetMost_Viewed r) {
             param=p;
+            row=r;
         }
         @Override
         protected String doInBackground(String... params) {
@@ -195,7 +197,7 @@ public class Favourites_Recycler_Adapter extends RecyclerView.Adapter<Favourites
                 JSONObject obj = new JSONObject(result);
                 String status = obj.getString("Status");
                 if (status.equals("1")) {
-                    data.remove(setpoos);
+                    data.remove(row);
                     notifyDataSetChanged();
                     String s = obj.getString("Details");
                     Toast.makeText(context, s, Toast.LENGTH_LONG).show();

@@ -173,7 +173,7 @@ public class Full_Profile_View_Activity extends AppCompatActivity implements Pos
                 Toast.makeText(mContext,details,Toast.LENGTH_LONG).show();
             }else{
 
-                Toast.makeText(mContext, jObject.getString("Status"), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, jObject.getString("Details"), Toast.LENGTH_LONG).show();
 
             }
         } catch (JSONException e) {
@@ -183,11 +183,7 @@ public class Full_Profile_View_Activity extends AppCompatActivity implements Pos
 
     public void setinterestvalue(){
 
-        if (InterestingTags1.equals("")){
-            InterestingTags1="e,e,e,e,e,e,e,e,e,e,e,e,e,e,e";
-        }
-
-        String list[]=InterestingTags1.split(",");
+        String list[]=InterestingTags1.equals("") ? new String[0] : InterestingTags1.split(",");
 
         switch (list.length) {
 

@@ -46,8 +46,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     Context mContext = this;
     /**
-     * "1" means members online, "2" interest match and "3" logout. It is set just before each
-     * request, and the response is parsed according to whichever value was set last.
+     * "1" means members online, "2" interest match and "3" logout. Each task sets it to its own
+     * request just before its response reaches on_PickSuccess.
      */
     String Flag_operation = "";
     /**
@@ -314,22 +314,19 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void MembersOnline() {
-        Flag_operation = "1";
         // With userid 42 this requests SERVER_URL + "MembersOnline?UserId=42". An empty userid
         // sends "UserId=".
-        Get_PickupTask park1 = new Get_PickupTask(mContext, ConstantsUrl.SERVER_URL + "MembersOnline" + "?" + "UserId=" + userid);
+        Get_PickupTask park1 = new Get_PickupTask(mContext, ConstantsUrl.SERVER_URL + "MembersOnline" + "?" + "UserId=" + userid, () -> Flag_operation = "1");
         park1.execute();
     }
 
     private void InterestMatch() {
-        Flag_operation = "2";
-        Get_PickupTask park1 = new Get_PickupTask(mContext, ConstantsUrl.SERVER_URL + "InterestMatch" + "?" + "UserId=" + userid);
+        Get_PickupTask park1 = new Get_PickupTask(mContext, ConstantsUrl.SERVER_URL + "InterestMatch" + "?" + "UserId=" + userid, () -> Flag_operation = "2");
         park1.execute();
     }
 
     private void logoutUser() {
-        Flag_operation = "3";
-        Post_PickupTask park1 = new Post_PickupTask(mContext, ConstantsUrl.SERVER_URL + "logoutUser" + "?" + "UserId=" + userid);
+        Post_PickupTask park1 = new Post_PickupTask(mContext, ConstantsUrl.SERVER_URL + "logoutUser" + "?" + "UserId=" + userid, () -> Flag_operation = "3");
         park1.execute();
     }
 

@@ -29,9 +29,9 @@ import utility.Utility;
  */
 public class LoginActivity extends AppCompatActivity implements PickupTask.ResponseListener_Pick {
     /**
-     * The keys of the member's record, stored under the same names.
+     * The keys of the member's record, stored under the same names. The password is not kept.
      */
-    static final String[] KEYS = {"Id", "Email", "UserName", "Password", "DateofBirth", "Country", "State", "City",
+    static final String[] KEYS = {"Id", "Email", "UserName", "DateofBirth", "Country", "State", "City",
             "Iam", "Seeking", "Height", "ProfilePicture", "Education", "Description", "InterestingTags",
             "LastLoginTime", "NumberofVisited", "JoinedDate", "Status", "countryname", "statename", "cityname"};
     EditText edt_email, edt_password;

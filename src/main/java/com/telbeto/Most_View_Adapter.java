@@ -40,7 +40,6 @@ public class Most_View_Adapter extends ArrayAdapter<SetgetMost_Viewed> {
     List<SetgetMost_Viewed> data;
     SharedPreferences preferences;
     String Aboutme;
-    int setpoos;
     String userid;
     SharedPreferences share;
 
@@ -83,16 +82,13 @@ public class Most_View_Adapter extends ArrayAdapter<SetgetMost_Viewed> {
 
             @Override
             public void onClick(View v) {
-                // The server call starts before the animation and before setpoos is set.
-                // onPostExecute runs later on the UI thread and reads setpoos at that point.
+                // Each task keeps the row it was made for, so its reply removes that row even when
+                // other rows are clicked before it arrives.
                 AsyncTaskRunner park1 = new AsyncTaskRunner(ConstantsUrl.SERVER_URL + "Dislikefriend?" +
-                        "UserId=" + userid + "&FriendId=" + data.get(position).getID());
+                        "UserId=" + userid + "&FriendId=" + data.get(position).getID(), data.get(position));
                 park1.execute();
                 Animation animation = AnimationUtils.loadAnimation(activity, R.anim.slid_out_left);
                 Rview.startAnimation(animation);
-                // setpoos holds the index of the most recent click of any of the three actions. It
-                // is the index removed on success.
-                setpoos = position;
             }
         });
 
@@ -101,11 +97,10 @@ public class Most_View_Adapter extends ArrayAdapter<SetgetMost_Viewed> {
             @Override
             public void onClick(View v) {
                 AsyncTaskRunner park1 = new AsyncTaskRunner(ConstantsUrl.SERVER_URL + "SendFriendReqeust?" +
-                        "UserId=" + userid + "&FriendId=" + data.get(position).getID());
+                        "UserId=" + userid + "&FriendId=" + data.get(position).getID(), data.get(position));
                 park1.execute();
                 Animation animation = AnimationUtils.loadAnimation(activity, R.anim.slid_out_right);
                 Rview.startAnimation(animation);
-                setpoos = position;
             }
         });
 
@@ -114,11 +109,10 @@ public class Most_View_Adapter extends ArrayAdapter<SetgetMost_Viewed> {
             @Override
             public void onClick(View v) {
                 AsyncTaskRunner park1 = new AsyncTaskRunner(ConstantsUrl.SERVER_URL + "SendFavoriteReqeust?" +
-                        "UserId=" + userid + "&FriendId=" + data.get(position).getID());
+                        "UserId=" + userid + "&FriendId=" + data.get(position).getID(), data.get(position));
                 park1.execute();
                 Animation animation = AnimationUtils.loadAnimation(activity, R.anim.favanimation);
                 Rview.startAnimation(animation);
-                setpoos = position;
             }
         });
 
@@ -177,8 +171,12 @@ public class Most_View_Adapter extends ArrayAdapter<SetgetMost_Viewed> {
         ProgressDialog progressDialog;
         String param;
 
-        public AsyncTaskRunner(String s) {
+        // The row that the action was made for, removed when the server confirms.
+        SetgetMost_Viewed row;
+
+        public AsyncTaskRunner(String s, SetgetMost_Viewed r) {
             this.param = s;
+            this.row = r;
         }
 
         @Override
@@ -209,7 +207,7 @@ public class Most_View_Adapter extends ArrayAdapter<SetgetMost_Viewed> {
                 if (obj.getString("Status").equals("1")) {
                     // data is the list this adapter was built with. Removing from it and notifying
                     // redraws the list without that row.
-                    data.remove(setpoos);
+                    data.remove(row);
                     notifyDataSetChanged();
                     Toast.makeText(activity, obj.getString("Details"), Toast.LENGTH_LONG).show();
                 } else {

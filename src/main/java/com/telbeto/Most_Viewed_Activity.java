@@ -101,9 +101,8 @@ public class Most_Viewed_Activity extends AppCompatActivity implements Get_Picku
                 coustem = new Most_View_Adapter(mContext, 0, most_vieweds_arry);
                 listView.setAdapter(coustem);
             } else {
-                // On a status other than "1", the toast shows the Status value itself, not
-                // Details.
-                Toast.makeText(mContext, jObject.getString("Status"), Toast.LENGTH_LONG).show();
+                // On a status other than "1", the toast shows the server's Details message.
+                Toast.makeText(mContext, jObject.getString("Details"), Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -46,7 +46,6 @@ public class Online_Adapter extends ArrayAdapter<SetgetMost_Viewed> {
      * same call.
      */
     View vi;
-    int setpoos;
     String userid;
     SharedPreferences share;
 
@@ -87,16 +86,13 @@ public class Online_Adapter extends ArrayAdapter<SetgetMost_Viewed> {
 
             @Override
             public void onClick(View v) {
-                // The request starts before setpoos is assigned. onPostExecute runs later on the
-                // UI thread, so it sees the index set here.
+                // Each task keeps the row it was made for, so its reply removes that row even when
+                // other rows are clicked before it arrives.
                 AsyncTaskRunner park1 = new AsyncTaskRunner(ConstantsUrl.SERVER_URL + "Dislikefriend?" +
-                        "UserId=" + userid + "&FriendId=" + data.get(position).getID());
+                        "UserId=" + userid + "&FriendId=" + data.get(position).getID(), data.get(position));
                 park1.execute();
                 Animation animation = AnimationUtils.loadAnimation(activity, R.anim.slid_out_left);
                 Rview.startAnimation(animation);
-                // setpoos is shared by all rows and all three actions. The latest click decides
-                // which index a successful reply removes.
-                setpoos = position;
             }
         });
 
@@ -105,11 +101,10 @@ public class Online_Adapter extends ArrayAdapter<SetgetMost_Viewed> {
             @Override
             public void onClick(View v) {
                 AsyncTaskRunner park1 = new AsyncTaskRunner(ConstantsUrl.SERVER_URL + "SendFriendReqeust?" +
-                        "UserId=" + userid + "&FriendId=" + data.get(position).getID());
+                        "UserId=" + userid + "&FriendId=" + data.get(position).getID(), data.get(position));
                 park1.execute();
                 Animation animation = AnimationUtils.loadAnimation(activity, R.anim.slid_out_right);
                 Rview.startAnimation(animation);
-                setpoos = position;
             }
         });
 
@@ -118,12 +113,11 @@ public class Online_Adapter extends ArrayAdapter<SetgetMost_Viewed> {
             @Override
             public void onClick(View v) {
                 AsyncTaskRunner park1 = new AsyncTaskRunner(ConstantsUrl.SERVER_URL + "SendFavoriteReqeust?" +
-                        "UserId=" + userid + "&FriendId=" + data.get(position).getID());
+                        "UserId=" + userid + "&FriendId=" + data.get(position).getID(), data.get(position));
                 park1.execute();
 
                 Animation animation = AnimationUtils.loadAnimation(activity, R.anim.favanimation);
                 Rview.startAnimation(animation);
-                setpoos = position;
             }
         });
 
@@ -189,8 +183,12 @@ public class Online_Adapter extends ArrayAdapter<SetgetMost_Viewed> {
         ProgressDialog progressDialog;
         String param;
 
-        public AsyncTaskRunner(String s) {
+        // The row that the action was made for, removed when the server confirms.
+        SetgetMost_Viewed row;
+
+        public AsyncTaskRunner(String s, SetgetMost_Viewed r) {
             this.param = s;
+            this.row = r;
         }
 
         @Override
@@ -221,7 +219,7 @@ public class Online_Adapter extends ArrayAdapter<SetgetMost_Viewed> {
                 if (obj.getString("Status").equals("1")) {
                     // Removes from the list given to the constructor. notifyDataSetChanged then
                     // redraws without that row.
-                    data.remove(setpoos);
+                    data.remove(row);
                     notifyDataSetChanged();
                     Toast.makeText(activity, obj.getString("Details"), Toast.LENGTH_LONG).show();
                 } else {

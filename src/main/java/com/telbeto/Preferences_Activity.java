@@ -9,6 +9,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -49,9 +50,9 @@ public class Preferences_Activity extends AppCompatActivity
         implements Get_PickupTask.ResponseListener_Pick, Post_PickupTask.ResponseListener_Pick {
     SharedPreferences share;
     /**
-     * Every request sets this just before it runs: "0" countries, "1" states, "2" cities, "3"
-     * save, "4" stored settings. on_PickSuccess reads it when any reply arrives, so it holds the
-     * most recently started request.
+     * The request that the reply being handled answers: "0" countries, "1" states, "2" cities, "3"
+     * save, "4" stored settings. Each task sets it just before its own reply reaches
+     * on_PickSuccess.
      */
     String Flag_operation = "";
     Context mContext = this;
@@ -78,7 +79,7 @@ public class Preferences_Activity extends AppCompatActivity
     String userid, val_entrepreneur, val_investor, val_businessowner, val_worker, val_male, val_female;
     String spin_val;
     /**
-     * Both stay 0 until the range bar is first moved, and 0 is then what SettingPreferenc sends.
+     * Both start at the range that the bar shows, and each move of the bar replaces them.
      */
     int from_Age_val;
     int to_Age_val;
@@ -113,6 +114,8 @@ public class Preferences_Activity extends AppCompatActivity
         near_me_spiner = (Spinner) findViewById(R.id.near_me_spiner);
         interest_edt = (EditText) findViewById(R.id.interest_edt);
         seekbarAge = (RangeSeekBar) findViewById(R.id.seekbar1);
+        from_Age_val = seekbarAge.getSelectedMinValue().intValue();
+        to_Age_val = seekbarAge.getSelectedMaxValue().intValue();
         submit_btn = (Button) findViewById(R.id.submit_btn);
         entrepreneur = (CheckBox) findViewById(R.id.entrepreneur);
         investor = (CheckBox) findViewById(R.id.investor);
@@ -261,35 +264,31 @@ public class Preferences_Activity extends AppCompatActivity
      * states.
      */
     private void DisplayCountry() {
-        Flag_operation = "0";
-        Get_PickupTask park1 = new Get_PickupTask(mContext, ConstantsUrl.SERVER_URL + "DisplayCountry");
+        Get_PickupTask park1 = new Get_PickupTask(mContext, ConstantsUrl.SERVER_URL + "DisplayCountry", () -> Flag_operation = "0");
         park1.execute();
     }
 
     private void DisplayState() {
-        Flag_operation = "1";
         // countryid goes into the query string without any encoding.
-        Get_PickupTask park1 = new Get_PickupTask(mContext, ConstantsUrl.SERVER_URL + "DisplayState?CountryId=" + countryid);
+        Get_PickupTask park1 = new Get_PickupTask(mContext, ConstantsUrl.SERVER_URL + "DisplayState?CountryId=" + countryid, () -> Flag_operation = "1");
         park1.execute();
     }
 
     private void DisplayCity() {
-        Flag_operation = "2";
-        Get_PickupTask park1 = new Get_PickupTask(mContext, ConstantsUrl.SERVER_URL + "DisplayCity?StateId=" + stateid);
+        Get_PickupTask park1 = new Get_PickupTask(mContext, ConstantsUrl.SERVER_URL + "DisplayCity?StateId=" + stateid, () -> Flag_operation = "2");
         park1.execute();
     }
 
     private void SettingPreferenc() {
-        Flag_operation = "3";
         // All values are concatenated into the query string, and Seeking is always empty. Spaces
-        // in the interest text become commas, e.g. "music art" is sent as Interest=music,art.
-        Post_PickupTask park1 = new Post_PickupTask(mContext, ConstantsUrl.SERVER_URL + "SettingPreferenc?UserId=" + userid + "&Seeking=&Agefrom=" + from_Age_val + "&AgeTo=" + to_Age_val + "&Country=" + countryid + "&State=" + stateid + "&City=" + cityid + "&NearMe=" + spin_val + "&Interest=" + interest_edt.getText().toString().replaceAll(" ", ","));
+        // in the interest text become commas, e.g. "music art" is sent as Interest=music,art, and
+        // the text is encoded so that characters such as & stay inside the Interest value.
+        Post_PickupTask park1 = new Post_PickupTask(mContext, ConstantsUrl.SERVER_URL + "SettingPreferenc?UserId=" + userid + "&Seeking=&Agefrom=" + from_Age_val + "&AgeTo=" + to_Age_val + "&Country=" + countryid + "&State=" + stateid + "&City=" + cityid + "&NearMe=" + spin_val + "&Interest=" + Uri.encode(interest_edt.getText().toString().replaceAll(" ", ",")), () -> Flag_operation = "3");
         park1.execute();
     }
 
     private void DisplayPreferenceSettingbyUserId() {
-        Flag_operation = "4";
-        Get_PickupTask park1 = new Get_PickupTask(mContext, ConstantsUrl.SERVER_URL + "DisplayPreferenceSettingbyUserId?UserId=" + userid);
+        Get_PickupTask park1 = new Get_PickupTask(mContext, ConstantsUrl.SERVER_URL + "DisplayPreferenceSettingbyUserId?UserId=" + userid, () -> Flag_operation = "4");
         park1.execute();
     }
 
@@ -311,7 +310,6 @@ public class Preferences_Activity extends AppCompatActivity
             String chips[] = interest_edt.getText().toString().trim().split(" ");
             int x = 0;
             for (String c : chips) {
-
                 LayoutInflater lf = (LayoutInflater) getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
                 TextView textView = (TextView) lf.inflate(R.layout.tag_edittext, null);
                 textView.setText(c);
@@ -429,8 +427,8 @@ public class Preferences_Activity extends AppCompatActivity
 
                         rows.add(setdetail);
                     }
-                    // Kept only when every record parsed, so a reply read under another flag
-                    // leaves the list that the spinner shows.
+                    // Kept only when every record parsed, so a malformed reply leaves the list
+                    // that the spinner shows.
                     State_array = rows;
                     DisplayCity();
                     Resources res = getResources();
@@ -466,8 +464,8 @@ public class Preferences_Activity extends AppCompatActivity
 
                         rows.add(setdetail);
                     }
-                    // Kept only when every record parsed, so a reply read under another flag
-                    // leaves the list that the spinner shows.
+                    // Kept only when every record parsed, so a malformed reply leaves the list
+                    // that the spinner shows.
                     City_array = rows;
                     Resources res = getResources();
                     coustem1 = new Advance_Search_City_Adapter((Preferences_Activity) mContext,

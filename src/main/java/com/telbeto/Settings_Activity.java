@@ -31,7 +31,8 @@ public class Settings_Activity extends AppCompatActivity implements Post_PickupT
     SharedPreferences.Editor edit;
     Context mContext = this;
     TextView term_of_servies_btn, sefety_term_btn, trust_security_btn, true_compatibility_btn;
-    // Flag_operation: "1" = delete account, "2" = save settings, "3" = logout
+    // Flag_operation: "1" = delete account, "2" = save settings, "3" = logout; each task sets it
+    // just before its own reply reaches on_PickSuccess
     String userid, Flag_operation = "";
     String distances_staus;
     Button km_btn, miles_btn;
@@ -244,14 +245,12 @@ public class Settings_Activity extends AppCompatActivity implements Post_PickupT
     }
 
     private void DelAccountUser() {
-        Flag_operation = "1";
-        Post_PickupTask park1 = new Post_PickupTask(this, ConstantsUrl.SERVER_URL + "DelAccountUser?UserId=" + userid);
+        Post_PickupTask park1 = new Post_PickupTask(this, ConstantsUrl.SERVER_URL + "DelAccountUser?UserId=" + userid, () -> Flag_operation = "1");
         park1.execute();
     }
 
     private void SaveSetting() {
-        Flag_operation = "2";
-        Post_PickupTask park1 = new Post_PickupTask(this, ConstantsUrl.SERVER_URL + "SaveSetting?UserId=" + userid + "&SoundStatus=" + sound_status + "&VibrationStatus=" + vibration_status + "&NotificationStatus=" + notification_status + "&DistanceMeasure=" + distances_staus);
+        Post_PickupTask park1 = new Post_PickupTask(this, ConstantsUrl.SERVER_URL + "SaveSetting?UserId=" + userid + "&SoundStatus=" + sound_status + "&VibrationStatus=" + vibration_status + "&NotificationStatus=" + notification_status + "&DistanceMeasure=" + distances_staus, () -> Flag_operation = "2");
         park1.execute();
         edit = share.edit();
         edit.putBoolean("sound", sound_status);
@@ -262,13 +261,12 @@ public class Settings_Activity extends AppCompatActivity implements Post_PickupT
     }
 
     private void logoutUser() {
-        Flag_operation = "3";
-        Post_PickupTask park1 = new Post_PickupTask(mContext, ConstantsUrl.SERVER_URL + "logoutUser?UserId=" + userid);
+        Post_PickupTask park1 = new Post_PickupTask(mContext, ConstantsUrl.SERVER_URL + "logoutUser?UserId=" + userid, () -> Flag_operation = "3");
         park1.execute();
     }
 
     public void Setoptinvalues() {
-        distances_staus = share.getString("Distance", "");
+        distances_staus = share.getString("Distance", "MILES");
         sound_status = share.getBoolean("sound", true);
         vibration_status = share.getBoolean("vibration", true);
         notification_status = share.getBoolean("notification", true);
@@ -312,13 +310,13 @@ public class Settings_Activity extends AppCompatActivity implements Post_PickupT
                     startActivity(ab);
                     finish();
                 }
-            } else if (status.equals("0")) {
+            } else if (status.equals("0") && Flag_operation.equals("3")) {
                 Toast.makeText(mContext, " logout successfully ", Toast.LENGTH_LONG).show();
                 Intent ab = new Intent(Settings_Activity.this, LoginActivity.class);
                 startActivity(ab);
                 finish();
             } else {
-                Toast.makeText(mContext, status, Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, jb.getString("Details"), Toast.LENGTH_LONG).show();
             }
         } catch (JSONException e1) {
             e1.printStackTrace();

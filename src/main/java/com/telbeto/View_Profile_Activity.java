@@ -230,17 +230,15 @@ public class View_Profile_Activity extends AppCompatActivity implements
 
     private  void DetailsbyuserId()
     {
-        Flag_operation ="1";
-        Get_PickupTask park1 = new Get_PickupTask(this,ConstantsUrl.SERVER_URL+"DetailsbyuserId?UserId="+userid
-        );
+        Get_PickupTask park1 = new Get_PickupTask(this,ConstantsUrl.SERVER_URL+"DetailsbyuserId?UserId="+userid,
+                () -> Flag_operation ="1");
 
         park1.execute();
     }
 
     private  void CountGalleryImage()
     {
-        Flag_operation ="2";
-        Post_PickupTask park1 = new Post_PickupTask(this, ConstantsUrl.SERVER_URL+"CountGalleryImage?UserId="+userid);
+        Post_PickupTask park1 = new Post_PickupTask(this, ConstantsUrl.SERVER_URL+"CountGalleryImage?UserId="+userid, () -> Flag_operation ="2");
 
         park1.execute();
     }
@@ -521,7 +519,7 @@ public class View_Profile_Activity extends AppCompatActivity implements
                         editor.putString("Id", jObject1.getString("Id"));
                         editor.putString("Email", jObject1.getString("Email"));
                         editor.putString("UserName", jObject1.getString("UserName"));
-                        editor.putString("Password", jObject1.getString("Password"));
+                        editor.remove("Password");
                         editor.putString("DateofBirth", jObject1.getString("DateofBirth"));
                         editor.putString("Country", jObject1.getString("Country"));
                         editor.putString("State", jObject1.getString("State"));
@@ -577,7 +575,7 @@ public class View_Profile_Activity extends AppCompatActivity implements
                 }
             }else
             {
-                Toast.makeText(mContext, jObject.getString("Status"), Toast.LENGTH_LONG).show();
+                Toast.makeText(mContext, jObject.getString("Details"), Toast.LENGTH_LONG).show();
             }
 
         } catch (JSONException e) {
@@ -587,8 +585,7 @@ public class View_Profile_Activity extends AppCompatActivity implements
     }
     public void setinterestvalue() {
 
-        if (InterestingTags1.equals("")){InterestingTags1="e,e,e,e,e,e,e,e,e,e,e,e,e,e,e";}
-        String parts[]=InterestingTags1.split(",");
+        String parts[]=InterestingTags1.equals("") ? new String[0] : InterestingTags1.split(",");
         switch (parts.length)
         {
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ChatTest extends AppTestBase {
 
-    /** Job 9: the member list, blocking a row, its profile, and opening the conversation. */
+    /** Job 9: the member list, blocking a row (two at once too), its profile, and opening the conversation. */
     @Test
     public void chatListBlocksViewsAndOpensConversations() throws Exception {
         signIn(server, "1");
@@ -51,6 +52,11 @@ public class ChatTest extends AppTestBase {
         assertEquals("Ravi", talk.getStringExtra("name"));
         assertEquals("2", talk.getStringExtra("id"));
         assertEquals("ravi.png", talk.getStringExtra("Sender_Pic"));
+
+        adapter.getView(0, null, list).findViewById(R.id.block).performClick();
+        adapter.getView(1, null, list).findViewById(R.id.block).performClick();
+        waitForCalls(4);
+        waitFor(() -> adapter.getCount() == 0);
     }
 
     static Chat_View_Activity conversation() {
@@ -94,7 +100,7 @@ public class ChatTest extends AppTestBase {
         assertEquals(3, ((ListView) view.findViewById(R.id.list_view)).getAdapter().getCount());
     }
 
-    /** Job 10: favourites listed, one removed by its SerialId, a friend request sent from another, a chat opened. */
+    /** Job 10: favourites listed, a reused row shown in full, one removed by its SerialId and a friend request sent from the other at once, a chat opened. */
     @Test
     public void favouritesRemoveAndFriendRequest() throws Exception {
         signIn(server, "1");
@@ -107,26 +113,29 @@ public class ChatTest extends AppTestBase {
         adapter.onBindViewHolder(row, 0);
         assertEquals("Meera", row.name.getText().toString());
         assertEquals("finance", row.interest1.getText().toString());
+        assertEquals(View.INVISIBLE, row.interest3.getVisibility());
+        adapter.data.get(1).setInterst("startups,sailing,chess,golf");
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(List.of(View.VISIBLE, View.VISIBLE), List.of(row.interest3.getVisibility(), row.more_btn.getVisibility()));
 
-        row.cancal_btn.performClick();
-        waitForCalls(2);
-        assertEquals("DelFavoriteMember?Id=1", server.requests.get(1));
-        assertEquals(1, adapter.getItemCount());
-
-        row = adapter.onCreateViewHolder(recycler, 0);
-        adapter.onBindViewHolder(row, 0);
-        assertEquals("Luc", row.name.getText().toString());
-        row.chat.performClick();
+        Favourites_RecyclerViewHolder luc = adapter.onCreateViewHolder(recycler, 0);
+        adapter.onBindViewHolder(luc, 1);
+        assertEquals("Luc", luc.name.getText().toString());
+        luc.chat.performClick();
         Intent chat = shadowOf(favs).getNextStartedActivity();
         assertEquals(Chat_View_Activity.class.getName(), chat.getComponent().getClassName());
         assertEquals(List.of("5", "Luc"), List.of(chat.getStringExtra("id"), chat.getStringExtra("name")));
-        row.like_btn.performClick();
+
+        adapter.onBindViewHolder(row, 0);
+        row.cancal_btn.performClick();
+        luc.like_btn.performClick();
         waitForCalls(3);
-        assertEquals("SendFriendReqeust?UserId=1&FriendId=5", server.requests.get(2));
+        assertEquals(List.of("DelFavoriteMember?Id=1", "SendFriendReqeust?UserId=1&FriendId=5"), server.requests.subList(1, 3));
+        waitFor(() -> adapter.getItemCount() == 0);
         assertEquals("Friend request sent", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 13: km/miles and the switches are sent by save and kept in the preferences. */
+    /** Job 13: km/miles and the switches are sent by save and kept in the preferences; a refused save stays. */
     @Test
     public void settingsSaveSendsAndKeepsTheValues() throws Exception {
         signIn(server, "1");
@@ -152,6 +161,12 @@ public class ChatTest extends AppTestBase {
         assertTrue(server.requests.get(1).endsWith("DistanceMeasure=MILES"));
         assertEquals("MILES", prefs().getString("Distance", ""));
         assertFalse(((Switch) start(Settings_Activity.class, null).findViewById(R.id.sound_switch)).isChecked());
+
+        prefs().edit().putString("Id", "99").commit();
+        settings = start(Settings_Activity.class, null);
+        settings.findViewById(R.id.save_btn).performClick();
+        waitFor(() -> "Unknown member".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(settings).getNextStartedActivity());
     }
 
     /** Job 13: logout blanks the preferences; delete account removes the member; both open login. */

@@ -1,6 +1,7 @@
 package com.telbeto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +28,7 @@ import utility.PickupTask;
 
 public class HomeTest extends AppTestBase {
 
-    /** Job 3: a refusal toasts the server's Details; the right password stores the record and opens home. */
+    /** Job 3: a refusal toasts the server's Details; the right password stores the record, not the password, and opens home. */
     @Test
     public void loginStoresTheMemberAndOpensHome() throws Exception {
         LoginActivity login = start(LoginActivity.class, null);
@@ -43,6 +44,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("India", prefs().getString("countryname", null));
         assertEquals("Mumbai", prefs().getString("cityname", null));
         assertEquals("1", prefs().getString("isFirstTime", null));
+        assertFalse(prefs().contains("Password"));
     }
 
     /** Job 20: the pairs arrive form-encoded and the reply reaches the context's listener. */
@@ -128,6 +130,18 @@ public class HomeTest extends AppTestBase {
         assertEquals("15", profile.getStringExtra("height"));
     }
 
+    /** Job 5: when two rows are acted on before the first reply, each reply removes its own row. */
+    @Test
+    public void twoRowsActedOnAtOnceAreBothRemoved() throws Exception {
+        signIn(server, "1");
+        ListView online = loaded(start(HomeActivity.class, null));
+        actOnTwo(online, R.id.chat, "Luc");
+        Most_Viewed_Activity most = start(Most_Viewed_Activity.class, null);
+        ListView viewed = most.findViewById(R.id.most_viewed_list);
+        waitFor(() -> viewed.getAdapter() != null);
+        actOnTwo(viewed, R.id.like_image, "Asha", "Sam", "Meera", "John");
+    }
+
     /** Job 7: most visited first, each with its view count. */
     @Test
     public void mostViewedListsMostVisitedFirst() throws Exception {
@@ -206,6 +220,15 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getCount() == left.length);
         assertEquals(call, server.requests.get(calls));
         assertEquals(List.of(left), texts(list, R.id.username));
+    }
+
+    /** Clicks the button on the first two rows before either reply arrives. */
+    private void actOnTwo(ListView list, int button, String... left) throws Exception {
+        int calls = server.requests.size();
+        list.getAdapter().getView(0, null, list).findViewById(button).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(button).performClick();
+        waitForCalls(calls + 2);
+        waitFor(() -> List.of(left).equals(texts(list, R.id.username)));
     }
 
     private static Intent assertStarted(Activity from, Class<?> screen) throws InterruptedException {

@@ -68,6 +68,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("3", text(view, R.id.pic_details));
         assertEquals("MBA", prefs().getString("Education", ""));
         assertEquals("Loves live music and weekend trips", prefs().getString("Description", ""));
+        assertFalse(prefs().contains("Password"));
 
         Object[][] editors = {
                 {R.id.edit_name_btn, Edit_Profile_View_Activity.class}, {R.id.edit_age_btn, Edit_Profile_View_Activity.class},
@@ -162,17 +163,27 @@ public class ProfileTest extends AppTestBase {
         assertEquals(17, height.getSelectedItemPosition());
         assertEquals("Male", seeking.getSelectedItem());
 
-        name.setText("Asha Rao");
+        name.setText("Asha & Rao");
         age.setText("29");
         height.setSelection(20);
         seeking.setSelection(1);
         edit.findViewById(R.id.save_btn).performClick();
         assertEquals(View_Profile_Activity.class.getName(), nextStarted(edit).getComponent().getClassName());
         Map<String, String> member = server.member("1");
-        assertEquals("Asha Rao", member.get("UserName"));
+        assertEquals("Asha & Rao", member.get("UserName"));
         assertEquals("29", member.get("DateofBirth"));
         assertEquals("21", member.get("Height"));
         assertEquals("Investor", member.get("Seeking"));
+    }
+
+    /** A stored height or seeking that the lists lack selects their first entries, which save sends. */
+    @Test
+    public void unknownHeightAndSeekingSaveTheFirstEntries() throws Exception {
+        signIn(server, "1").edit().putString("Height", "").putString("Seeking", "").commit();
+        Edit_Profile_View_Activity edit = start(Edit_Profile_View_Activity.class, null);
+        edit.findViewById(R.id.save_btn).performClick();
+        assertEquals(View_Profile_Activity.class.getName(), nextStarted(edit).getComponent().getClassName());
+        assertEquals(List.of("1", "Entrepreneur"), List.of(server.member("1").get("Height"), server.member("1").get("Seeking")));
     }
 
     /** Job 17: the email editor is prefilled and saves EditEmail. */

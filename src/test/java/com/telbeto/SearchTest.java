@@ -160,6 +160,36 @@ public class SearchTest extends AppTestBase {
                 query.getStringExtra("stateid1"), query.getStringExtra("cityid1")));
     }
 
+    /** A country chosen together with a state shows that country's states once its reply arrives. */
+    @Test
+    public void eachPlaceReplyFillsItsOwnList() throws Exception {
+        signIn(server, "1");
+        for (Class<? extends Activity> screen : List.of(Advance_Search_Activity.class, Preferences_Activity.class)) {
+            Activity form = start(screen, null);
+            Spinner state = form.findViewById(R.id.edt_state);
+            Spinner city = form.findViewById(R.id.edt_city);
+            waitFor(() -> city.getAdapter() != null);
+            settle();
+            ((Spinner) form.findViewById(R.id.edt_country)).setSelection(2);
+            state.setSelection(1);
+            settle();
+            assertEquals(screen.getName(), List.of("Ontario"), rows(state));
+            assertEquals(List.of("No Data Available"), rows(city));
+        }
+    }
+
+    /** An untouched age bar saves the range that it shows. */
+    @Test
+    public void untouchedAgeBarSavesTheRangeItShows() throws Exception {
+        signIn(server, "1");
+        Preferences_Activity prefs = start(Preferences_Activity.class, null);
+        waitFor(() -> ((Spinner) prefs.findViewById(R.id.edt_city)).getAdapter() != null);
+        settle();
+        prefs.findViewById(R.id.submit_btn).performClick();
+        assertEquals("SettingPreferenc?UserId=1&Seeking=&Agefrom=18&AgeTo=80&Country=1&State=1&City=1&NearMe=10"
+                + "&Interest=", last("SettingPreferenc"));
+    }
+
     /** Interests with URL characters reach the server as one value; a missing seeking goes as "null". */
     @Test
     public void searchEncodesItsValues() throws Exception {
@@ -191,14 +221,14 @@ public class SearchTest extends AppTestBase {
         drag(prefs.findViewById(R.id.seekbar1), 18, 80, 25, 35);
         ((Spinner) prefs.findViewById(R.id.near_me_spiner)).setSelection(1);
         EditText interests = prefs.findViewById(R.id.interest_edt);
-        type(interests, "art chess ");
-        assertEquals("art|chess|", spans(interests.getText()));
+        type(interests, "R&D chess ");
+        assertEquals("R&D|chess|", spans(interests.getText()));
         prefs.findViewById(R.id.investor).performClick();
         prefs.findViewById(R.id.female).performClick();
         prefs.findViewById(R.id.submit_btn).performClick();
 
         assertEquals("SettingPreferenc?UserId=1&Seeking=&Agefrom=25&AgeTo=35&Country=1&State=2&City=3&NearMe=20"
-                + "&Interest=art,chess,", last("SettingPreferenc"));
+                + "&Interest=R&D,chess,", last("SettingPreferenc"));
         assertEquals("Preferences saved", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("0", "1", "0", "0", "0", "1"), List.of(prefs.val_entrepreneur, prefs.val_investor,
                 prefs.val_businessowner, prefs.val_worker, prefs.val_male, prefs.val_female));
@@ -250,5 +280,9 @@ public class SearchTest extends AppTestBase {
 
         ravi.putExtra("Interst", "Music,cricket,golf,chess");
         assertEquals("More", text(start(Full_Profile_View_Activity.class, ravi), R.id.more_btn));
+        ravi.putExtra("Interst", "");
+        profile = start(Full_Profile_View_Activity.class, ravi);
+        assertEquals(View.INVISIBLE, profile.findViewById(R.id.interest1).getVisibility());
+        assertEquals(View.INVISIBLE, profile.findViewById(R.id.more_btn).getVisibility());
     }
 }

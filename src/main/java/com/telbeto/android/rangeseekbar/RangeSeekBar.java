@@ -34,6 +34,14 @@ public class RangeSeekBar<T extends Number> extends View {
         thumbRadius = 12 * getResources().getDisplayMetrics().density;
     }
 
+    public T getSelectedMinValue() {
+        return (T) Integer.valueOf(selectedMin);
+    }
+
+    public T getSelectedMaxValue() {
+        return (T) Integer.valueOf(selectedMax);
+    }
+
     public void setOnRangeSeekBarChangeListener(OnRangeSeekBarChangeListener<T> listener) {
         this.listener = listener;
     }

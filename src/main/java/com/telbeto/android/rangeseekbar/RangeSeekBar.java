@@ -102,7 +102,7 @@ public class RangeSeekBar<T extends Number> extends View {
             case MotionEvent.ACTION_UP:
                 drag(x);
                 if (listener != null) {
-                    listener.onRangeSeekBarValuesChanged(this, (T) Integer.valueOf(selectedMin), (T) Integer.valueOf(selectedMax));
+                    listener.onRangeSeekBarValuesChanged(this, getSelectedMinValue(), getSelectedMaxValue());
                 }
                 return true;
             default:

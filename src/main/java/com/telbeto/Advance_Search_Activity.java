@@ -107,7 +107,7 @@ RangeSeekBar seekbar1,seekbar2;
                 onBackPressed();
             }
         });
-        share = mContext.getSharedPreferences("data", 0);
+        share = mContext.getSharedPreferences("data", MODE_PRIVATE);
         userid= share.getString("Id", "");
         spin_gender = (Spinner)findViewById(R.id.edt_select);
         interest_edt = (EditText) findViewById(R.id.interest_edt);

@@ -71,7 +71,7 @@ public class ChatAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.chat_list_item, null);
         }
         // The logged-in id is reread on each bind for the delete request.
-        share = context.getSharedPreferences("data", 0);
+        share = context.getSharedPreferences("data", Context.MODE_PRIVATE);
         userid = share.getString("Id", "");
 
         final RelativeLayout relative_view = (RelativeLayout) convertView.findViewById(R.id.relative_view);

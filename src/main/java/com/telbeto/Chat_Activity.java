@@ -57,7 +57,7 @@ public class Chat_Activity extends AppCompatActivity implements PickupTask.Respo
         mylistview=(ListView) findViewById(R.id.chat_list);
         mContext = this;
         rowItems = new ArrayList<>();
-        share = getSharedPreferences("data", 0);
+        share = getSharedPreferences("data", MODE_PRIVATE);
         userid = share.getString("Id", "");
         Log.e(userid, "userid...");
         // Without a connection only the alert is shown and no adapter is set, so the list stays

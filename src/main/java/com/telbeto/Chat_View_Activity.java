@@ -62,7 +62,7 @@ public class Chat_View_Activity extends AppCompatActivity implements Post_Pickup
                 onBackPressed();
             }
         });
-        preferences = getSharedPreferences("data", 0);
+        preferences = getSharedPreferences("data", MODE_PRIVATE);
         // SenderName and Recievername hold whatever the last DisplayChatting response stored, and
         // the adapter relies on them.
         senderid = preferences.getString("Id", "");
@@ -213,7 +213,7 @@ public class Chat_View_Activity extends AppCompatActivity implements Post_Pickup
                                     "", "", "", "", "");
 
                             // The adapter reads these names back to show their first letters
-                            preferences = mContext.getSharedPreferences("data", 0);
+                            preferences = mContext.getSharedPreferences("data", MODE_PRIVATE);
                             // Written once per message, so after the loop the names from the last
                             // message win and every row shows those initials.
                             SharedPreferences.Editor editor = preferences.edit();

@@ -29,7 +29,7 @@ public class Chat_View_Adapter extends BaseAdapter {
     Chat_View_Adapter(Context context, List<ChatItem> chatItems) {
     	this.context=context;
     	this.chatItems=chatItems;
-        preferences = context.getSharedPreferences("data",0);
+        preferences = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 
 	}
 

@@ -54,7 +54,7 @@ public class Edit_Email_Activity extends AppCompatActivity implements Post_Picku
         });
 
 
-        share = mContext.getSharedPreferences("data", 0);
+        share = mContext.getSharedPreferences("data", MODE_PRIVATE);
         userid = share.getString("Id", "");
         Email1 = share.getString("Email", "");
 

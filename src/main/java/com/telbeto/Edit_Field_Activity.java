@@ -58,7 +58,7 @@ abstract class Edit_Field_Activity extends AppCompatActivity implements Post_Pic
                 backToProfile();
             }
         });
-        share = mContext.getSharedPreferences("data", 0);
+        share = mContext.getSharedPreferences("data", MODE_PRIVATE);
         userid = share.getString("Id", "");
         save_btn = (Button) findViewById(R.id.save_btn);
         edt_field = (EditText) findViewById(R.id.edt_field);

@@ -74,7 +74,7 @@ public class Edit_Profile_View_Activity extends AppCompatActivity implements Pos
                 finish();
             }
         });
-        share = mContext.getSharedPreferences("data", 0);
+        share = mContext.getSharedPreferences("data", MODE_PRIVATE);
         userid = share.getString("Id", "");
         Name1 = share.getString("UserName", "");
         Height1 = share.getString("Height", "");

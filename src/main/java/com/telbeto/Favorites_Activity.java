@@ -37,7 +37,7 @@ public class Favorites_Activity extends AppCompatActivity implements Get_PickupT
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorites);
         // for share data
-        share = mContext.getSharedPreferences("data", 0);
+        share = mContext.getSharedPreferences("data", MODE_PRIVATE);
         userid = share.getString("Id", "");
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

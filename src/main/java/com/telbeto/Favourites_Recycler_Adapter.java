@@ -45,7 +45,7 @@ public class Favourites_Recycler_Adapter extends RecyclerView.Adapter<Favourites
     @Override
     public Favourites_RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = inflater.inflate(R.layout.favourites_view_item, parent,false);
-        share = context.getSharedPreferences("data", 0);
+        share = context.getSharedPreferences("data", Context.MODE_PRIVATE);
         userid  = share.getString("Id", "");
         Favourites_RecyclerViewHolder viewHolder=new Favourites_RecyclerViewHolder(v);
         return viewHolder;

@@ -44,7 +44,7 @@ public class Full_Profile_View_Activity extends AppCompatActivity implements Pos
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_profile_view);
 
-         share =mContext.getSharedPreferences("data",0);
+         share =mContext.getSharedPreferences("data", MODE_PRIVATE);
         userid=share.getString("Id","");// get local user data
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);

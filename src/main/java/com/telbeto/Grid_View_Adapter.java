@@ -32,7 +32,7 @@ public class Grid_View_Adapter extends ArrayAdapter<SetgetMost_Viewed> {
 		this.activity = mContext;
 		this.data = objects;
 
-		preferences=mContext.getSharedPreferences("data",0);
+		preferences=mContext.getSharedPreferences("data", Context.MODE_PRIVATE);
 	}
 
 	@Override

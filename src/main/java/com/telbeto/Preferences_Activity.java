@@ -103,9 +103,9 @@ public class Preferences_Activity extends AppCompatActivity
                 onBackPressed();
             }
         });
-        // Mode 0 is MODE_PRIVATE. userid is "" when no "Id" has been stored, and that empty value
-        // still goes into every request URL.
-        share = mContext.getSharedPreferences("data", 0);
+        // userid is "" when no "Id" has been stored, and that empty value still goes into every
+        // request URL.
+        share = mContext.getSharedPreferences("data", MODE_PRIVATE);
         userid = share.getString("Id", "");
 
         edt_country = (Spinner) findViewById(R.id.edt_country);
@@ -362,7 +362,7 @@ public class Preferences_Activity extends AppCompatActivity
     public int convertDpToPixel(float dp) {
         Resources resources = getApplicationContext().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
+        float px = dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
         return (int) px;
     }
 

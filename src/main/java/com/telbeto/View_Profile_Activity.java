@@ -51,9 +51,9 @@ public class View_Profile_Activity extends AppCompatActivity implements
     private String userChoosenTask;
     protected static final int CAMERA_REQUEST = 0;
     protected static final int SELECT_FILE = 1,GALLERY_PICTURE = 1;
-    static final Integer CAMERA = 5;
-    static final Integer WRITE_EXST = 3;
-    static final Integer READ_EXST = 4;
+    static final int CAMERA = 5;
+    static final int WRITE_EXST = 3;
+    static final int READ_EXST = 4;
     String selectedImagePath="";
     Bitmap bitmap;
     Context mContext = this;
@@ -67,7 +67,7 @@ public class View_Profile_Activity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_view);
 
-        share=mContext.getSharedPreferences("data", 0);
+        share=mContext.getSharedPreferences("data", MODE_PRIVATE);
         userid = share.getString("Id", "");
         Name1 = share.getString("UserName", "");
         Height1 = share.getString("Height", "");
@@ -442,15 +442,15 @@ public class View_Profile_Activity extends AppCompatActivity implements
 
             switch (requestCode) {
 
-                case 5:
+                case CAMERA:
                     askForPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, WRITE_EXST);
                     break;
 
-                case 3:
+                case WRITE_EXST:
                     askForPermission(Manifest.permission.READ_EXTERNAL_STORAGE, READ_EXST);
                     break;
 
-                case 4:
+                case READ_EXST:
                     startDialog();
                     break;
             }
@@ -466,15 +466,15 @@ public class View_Profile_Activity extends AppCompatActivity implements
         if (ActivityCompat.checkSelfPermission(View_Profile_Activity.this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
 
-                case 5:
+                case CAMERA:
                     askForPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, WRITE_EXST);
                     break;
 
-                case 3:
+                case WRITE_EXST:
                     askForPermission(Manifest.permission.READ_EXTERNAL_STORAGE, READ_EXST);
                     break;
 
-                case 4:
+                case READ_EXST:
                     startDialog();
                     break;
 
@@ -514,7 +514,7 @@ public class View_Profile_Activity extends AppCompatActivity implements
                         age.setText(DateofBirth1);
                         setinterestvalue();
 
-                        share=mContext.getSharedPreferences("data", 0);
+                        share=mContext.getSharedPreferences("data", MODE_PRIVATE);
                         SharedPreferences.Editor editor = share.edit();
                         editor.putString("Id", jObject1.getString("Id"));
                         editor.putString("Email", jObject1.getString("Email"));

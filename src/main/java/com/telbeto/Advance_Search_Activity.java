@@ -162,14 +162,14 @@ RangeSeekBar seekbar1,seekbar2;
 
 
 
-        // Both listeners convert the bar values to ints and show them in a toast. Only a user
-        // change updates the stored range.
+        // Both listeners store the bar values and show them in a toast. Only a user change
+        // updates the stored range.
         seekbar1.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar<Integer> bar, Integer minValue, Integer maxValue) {
                 // handle changed range values
-                From_Age_val =Integer.parseInt(minValue.toString());
-                To_Age_val=Integer.parseInt(maxValue.toString());
+                From_Age_val =minValue;
+                To_Age_val=maxValue;
                 Toast.makeText(getApplicationContext(),""+minValue.toString()+"-"+maxValue.toString(), Toast.LENGTH_LONG).show();
             }
         });
@@ -178,8 +178,8 @@ RangeSeekBar seekbar1,seekbar2;
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar<Integer> bar, Integer minValue, Integer maxValue) {
                 // handle changed range values
-                From_Height_val =Integer.parseInt(minValue.toString());
-                To_Height_val=Integer.parseInt(maxValue.toString());
+                From_Height_val =minValue;
+                To_Height_val=maxValue;
                 Toast.makeText(getApplicationContext(),""+minValue.toString()+"-"+maxValue.toString(), Toast.LENGTH_LONG).show();
             }
         });

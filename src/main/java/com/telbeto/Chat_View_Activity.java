@@ -96,8 +96,8 @@ public class Chat_View_Activity extends AppCompatActivity implements Post_Pickup
             public void onClick(View view) {
 
 
-                if (!utility.Utility.isConnectingToInternet(mContext)) {
-                    utility.Utility.Alert(mContext, "Check Internet Connection... ");
+                if (!Utility.isConnectingToInternet(mContext)) {
+                    Utility.Alert(mContext, "Check Internet Connection... ");
 
                 } else {
                     Chatting();
@@ -183,7 +183,7 @@ public class Chat_View_Activity extends AppCompatActivity implements Post_Pickup
             String Files = "";
             try {
 
-                Files = utility.Utility.findJSONFromUrl_Post(param);
+                Files = Utility.findJSONFromUrl_Post(param);
                 Log.e("sturrrrr ", Files);
 
             } catch (Exception e) {

@@ -75,13 +75,11 @@ public class Chat_View_Adapter extends BaseAdapter {
         String Recievername=preferences.getString("Recievername","");
         // Initials come from preferences, not from the row, so every row shows the same pair: the
         // names stored from the last message of the latest response.
-        String test=SenderName;
-        String s=test.substring(0,1);
+        String s=SenderName.substring(0,1);
         Log.e("firstlatter =========",s);
         sender_first.setText(s);
 
-        String test1=Recievername;
-        String r=test1.substring(0,1);
+        String r=Recievername.substring(0,1);
         Log.e("firstlatter =========",r);
 
        reciver_first.setText(r);

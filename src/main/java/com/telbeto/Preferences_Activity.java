@@ -188,9 +188,8 @@ public class Preferences_Activity extends AppCompatActivity
         seekbarAge.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar<Integer> bar, Integer minValue, Integer maxValue) {
-                // This only unboxes the Integer values.
-                from_Age_val = Integer.parseInt(minValue.toString());
-                to_Age_val = Integer.parseInt(maxValue.toString());
+                from_Age_val = minValue;
+                to_Age_val = maxValue;
                 // handle changed range values
                 Toast.makeText(getApplicationContext(), minValue.toString() + "-" + maxValue.toString(), Toast.LENGTH_LONG).show();
             }
@@ -310,7 +309,7 @@ public class Preferences_Activity extends AppCompatActivity
             String chips[] = interest_edt.getText().toString().trim().split(" ");
             int x = 0;
             for (String c : chips) {
-                LayoutInflater lf = (LayoutInflater) getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater lf = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 TextView textView = (TextView) lf.inflate(R.layout.tag_edittext, null);
                 textView.setText(c);
 

@@ -570,7 +570,7 @@ public class View_Profile_Activity extends AppCompatActivity implements
                 else if (Flag_operation.equals("2"))
                 {
                     String status1 = jObject.getString("Details");
-                    pic_details.setText(status1.toString());
+                    pic_details.setText(status1);
 
                 }
             }else
@@ -696,9 +696,6 @@ public class View_Profile_Activity extends AppCompatActivity implements
 
             try {
 
-                String result = null;
-
-
                 String url = "http://profiles.example/api/HomeApi/UploadImage?UserId=" + userid;
 
                 MultipartUtility mu = new MultipartUtility(url.replace(" ", "%20"), "UTF-8");
@@ -710,9 +707,7 @@ public class View_Profile_Activity extends AppCompatActivity implements
                     Log.e("selectedImagePath 1 =","selectedImagePath 1 ="+selectedImagePath);
                 }
 
-                result = mu.finish();
-
-                res = result;
+                res = mu.finish();
 
             } catch (Exception e) {
 

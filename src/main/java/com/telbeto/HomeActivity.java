@@ -154,8 +154,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             public void onClick(View v) {
                 matches_btn.setTextColor(getResources().getColor(R.color.yellow));
                 online_btn.setTextColor(getResources().getColor(R.color.black));
-                // Every tap sends a new request and overwrites Flag_operation, so the last tap
-                // decides how the next response is parsed.
+                // Every tap sends a new request; the list shows whichever reply arrives last.
                 InterestMatch();
                 listView.setVisibility(View.VISIBLE);
             }
@@ -195,7 +194,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         });
         username.setText(Name1);
         age.setText(DateofBirth1);
-        height.setText(HeightConverter.covert(Height1));
+        height.setText(HeightConverter.convert(Height1));
         // An empty picture name falls back to the bundled drawable; otherwise the file name is
         // appended to the server's image folder. Both header images use the same source.
         if (ProfilePicture1.equals("")) {

@@ -91,14 +91,14 @@ public class ChatItem
 		return nameTo;
 	}
 
-	public  void set_sender_pic(String nameTo){
-		this.S_pic = nameTo;
+	public  void set_sender_pic(String S_pic){
+		this.S_pic = S_pic;
 	}
 	public String get_sender_pic() {
 		return S_pic;
 	}
-	public  void set_reciver_pic(String nameTo){
-		this.R_pic = nameTo;
+	public  void set_reciver_pic(String R_pic){
+		this.R_pic = R_pic;
 	}
 	public String get_reciver_pic() {
 		return R_pic;

@@ -70,7 +70,7 @@ public class Chat_View_Adapter extends BaseAdapter {
 
         // Compared against each item's sender_id, which Chat_View_Activity fills with the sender's
         // name.
-        String myid=preferences.getString("UserName","");
+        String myname=preferences.getString("UserName","");
         String SenderName=preferences.getString("SenderName","");
         String Recievername=preferences.getString("Recievername","");
         // Initials come from preferences, not from the row, so every row shows the same pair: the
@@ -92,9 +92,9 @@ public class Chat_View_Adapter extends BaseAdapter {
 
 
 		ChatItem row_pos = chatItems.get(position);
-        Log.e(myid,chatItems.get(position).getsender_id());
+        Log.e(myname,chatItems.get(position).getsender_id());
         // Messages sent by the logged-in user go on the sender side
-        if (myid.equalsIgnoreCase(chatItems.get(position).getsender_id())) {
+        if (myname.equalsIgnoreCase(chatItems.get(position).getsender_id())) {
             senderlayout.setVisibility(View.VISIBLE);
             // INVISIBLE rather than GONE keeps the hidden bubble's space. Both visibilities are
             // set every time because rows are recycled.

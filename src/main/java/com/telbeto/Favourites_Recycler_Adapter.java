@@ -57,7 +57,7 @@ public class Favourites_Recycler_Adapter extends RecyclerView.Adapter<Favourites
         UserId1=data.get(position).getID();
         holder.name.setText(data.get(position).getname());
         holder.age_details.setText(data.get(position).getage());
-        holder.hight.setText(HeightConverter.covert(data.get(position).getheight()));
+        holder.hight.setText(HeightConverter.convert(data.get(position).getheight()));
         SerialId=data.get(position).get_tem_flag();
 
         InterestingTags1 = data.get(position).getInterst();

@@ -102,7 +102,7 @@ public class Full_Profile_View_Activity extends AppCompatActivity implements Pos
         name_titel.setText(Name);
         name.setText(Name);
         age_details.setText(dobl);
-        hight.setText(HeightConverter.covert(heightl));
+        hight.setText(HeightConverter.convert(heightl));
         city_location.setText(citynamel+","+statenamel+","+countrynamel);
         setinterestvalue();
 

@@ -13,7 +13,7 @@ public class HeightConverter {
             "31","32","33","34","35","36","37","38","39","40","41","42","43",
             "44","45","46","47","48"};
 
-    public static String covert(String val) {
+    public static String convert(String val) {
         String Height = "-1";
 
         for (int i=0;i<height_values.length;i++){

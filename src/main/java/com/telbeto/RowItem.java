@@ -57,18 +57,12 @@ public class RowItem {
         this.status = status;
     }
 
-    /**
-     * Despite the name, this returns the ID field passed to the constructor.
-     */
-    public String getContactType() {
+    public String getID() {
         return ID;
     }
 
-    /**
-     * This overwrites the same ID field that the constructor sets.
-     */
-    public void setContactType(String contactType) {
-        this.ID = contactType;
+    public void setID(String ID) {
+        this.ID = ID;
     }
 
     public String getdob() {
@@ -83,8 +77,8 @@ public class RowItem {
         return nu_visiter;
     }
 
-    public void setnu_visiter(String name) {
-        this.nu_visiter = name;
+    public void setnu_visiter(String nu_visiter) {
+        this.nu_visiter = nu_visiter;
     }
 
     public String getcountryname() {
@@ -107,8 +101,8 @@ public class RowItem {
         return cityname;
     }
 
-    public void setcityname(String cname1) {
-        this.cityname = cname1;
+    public void setcityname(String cityname1) {
+        this.cityname = cityname1;
     }
 
     public String getage() {

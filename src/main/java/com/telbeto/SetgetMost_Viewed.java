@@ -23,21 +23,15 @@ public class SetgetMost_Viewed {
         return ID;
     }
 
-    /**
-     * The parameter is named name but is stored as ID.
-     */
-    public void setID(String name) {
-        this.ID = name;
+    public void setID(String ID) {
+        this.ID = ID;
     }
     public String getpic() {
         return photo;
     }
 
-    /**
-     * Stores the value in the photo field.
-     */
-    public void setpic(String name) {
-        this.photo = name;
+    public void setpic(String photo) {
+        this.photo = photo;
     }
     public String getname() {
         return name;
@@ -67,8 +61,8 @@ public class SetgetMost_Viewed {
         return cityname;
     }
 
-    public void setcityname(String cname1) {
-        this.cityname = cname1;
+    public void setcityname(String cityname1) {
+        this.cityname = cityname1;
     }
 
     public String getdob() {
@@ -83,19 +77,16 @@ public class SetgetMost_Viewed {
         return nu_visiter;
     }
 
-    public void setnu_visiter(String name) {
-        this.nu_visiter = name;
+    public void setnu_visiter(String nu_visiter) {
+        this.nu_visiter = nu_visiter;
     }
 
     public String getStart_Time() {
         return Start_Time;
     }
 
-    /**
-     * The parameter is named name but is stored as Start_Time.
-     */
-    public void setStart_Time(String name) {
-        this.Start_Time = name;
+    public void setStart_Time(String Start_Time) {
+        this.Start_Time = Start_Time;
     }
 
     public String getage() {

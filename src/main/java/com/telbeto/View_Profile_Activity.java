@@ -507,7 +507,7 @@ public class View_Profile_Activity extends AppCompatActivity implements
                         ProfilePicture1 = jObject1.getString("ProfilePicture");
 
                         name.setText(Name1);
-                        height.setText(HeightConverter.covert(Height1));
+                        height.setText(HeightConverter.convert(Height1));
                         email_txt.setText(Email1);
                         education_txt.setText(Education1);
                         intersest_spiner.setText(Seeking1);

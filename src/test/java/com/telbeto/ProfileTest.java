@@ -62,7 +62,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Asha", text(view, R.id.name));
         assertEquals("asha@example.com", text(view, R.id.email_txt));
         assertEquals("MBA", text(view, R.id.education_txt));
-        assertEquals(HeightConverter.covert("18"), text(view, R.id.height));
+        assertEquals(HeightConverter.convert("18"), text(view, R.id.height));
         assertEquals("music", text(view, R.id.interest1));
         assertEquals("startups", text(view, R.id.interest3));
         assertEquals("3", text(view, R.id.pic_details));
